@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API (see README).
+package org.bukkit.entity;
+
+import org.bukkit.inventory.ItemStack;
+
+public class Item {
+	private final ItemStack itemStack;
+
+	public Item(ItemStack itemStack) { this.itemStack = itemStack; }
+	public ItemStack getItemStack() { return itemStack; }
+	public void remove() { System.out.println("removed " + itemStack); }
+}
