@@ -46,7 +46,7 @@ public class SkillLevelsInventory {
 				for(int slot = 0; slot < 25; slot++) {
 					int n = page*25+slot+1;
 					XMaterial pane = level >= n ? XMaterial.LIME_STAINED_GLASS_PANE : XMaterial.RED_STAINED_GLASS_PANE;
-					inv.setItem(slot, getItem(pane, (level >= n ? ChatColor.GREEN : ChatColor.RED) + skill.getName() + " Level " + n, ChatColor.GRAY + "EXP needed: " + 50*n*(n+1)));
+					inv.setItem(slot, getItem(pane, (level >= n ? ChatColor.GREEN : ChatColor.RED) + skill.getName() + " Level " + n));
 				}
 				inv.setItem(27, getItem(XMaterial.ARROW, ChatColor.GREEN + "Go Back"));
 				inv.setItem(31, getItem(XMaterial.BARRIER, ChatColor.RED + "Close"));
