@@ -38,14 +38,14 @@ public class Main extends JavaPlugin {
 				p.openInventory(SkillLevelsInventory.playerMap.get(p).get(SkillType.BASE).get(0));
 				return true;
 			case "expblock":
-				PlayerData.setEXPBlock(p, !PlayerData.getEXPBlock(p));
-				String not = PlayerData.getEXPBlock(p) ? "" : "not ";
-				p.sendMessage(ChatColor.GOLD + "[GKSkyblock] Blocks you place will now " + not + "give skill EXP when broken by players!");
+				boolean expBlock = !PlayerData.getEXPBlock(p);
+				PlayerData.setEXPBlock(p, expBlock);
+				p.sendMessage(ChatColor.GOLD + "[GKSkyblock] Blocks you place will now " + (expBlock ? "" : "not ") + "give skill EXP when broken by players!");
 				return true;
 			case "blockbypass":
-				PlayerData.setBlockBypass(p, !PlayerData.getBlockBypass(p));
-				String on = PlayerData.getBlockBypass(p) ? "on" : "off";
-				p.sendMessage(ChatColor.GOLD + "[GKSkyblock] Block bypass is now " + on + "!");
+				boolean bypass = !PlayerData.getBlockBypass(p);
+				PlayerData.setBlockBypass(p, bypass);
+				p.sendMessage(ChatColor.GOLD + "[GKSkyblock] Block bypass is now " + (bypass ? "on" : "off") + "!");
 				return true;
 		}
 		
