@@ -93,11 +93,11 @@ class SkillListenersTest {
 	
 	@Test
 	void foragingGivesExpForLogsAndFlowersAndRegrowsThem() {
-		run("join Forager", "cmd Forager expblock", "place Forager 0 40 0 LOG:2", "place Forager 1 40 0 YELLOW_FLOWER", "place Forager 2 40 0 LEAVES",
+		run("join Forager", "cmd Forager expblock", "place Forager 0 40 0 LOG_2:1", "place Forager 1 40 0 YELLOW_FLOWER", "place Forager 2 40 0 LEAVES_2",
 				"break Forager 0 40 0", "break Forager 1 40 0", "break Forager 2 40 0", "tick 2");
 		assertEquals(6.5, data("Forager").getDouble("skills.FORAGING"));
 		assertTrue(run("tick 158", "block world 0 40 0", "block world 1 40 0").contains("world 0 40 0 AIR:0\nworld 1 40 0 YELLOW_FLOWER:0"));
-		assertTrue(run("tick 240", "block world 0 40 0", "block world 2 40 0").contains("world 0 40 0 LOG:2\nworld 2 40 0 LEAVES:0"));
+		assertTrue(run("tick 240", "block world 0 40 0", "block world 2 40 0").contains("world 0 40 0 LOG_2:1\nworld 2 40 0 LEAVES_2:0"));
 	}
 	
 	@Test

@@ -235,7 +235,7 @@ public class SkillListeners implements Listener {
 						event = new SkyblockSkillExpGainEvent(PClass.getPlayer(e.getPlayer()), SkillType.FARMING, 2D);
 						// one extra gain for every cane block stacked above
 						Location above = block.getLocation().add(0, 1, 0);
-						while(block.getWorld().getBlockAt(above).getType().equals(XMaterial.SUGAR_CANE.parseMaterial())) {
+						while(giveEXP && block.getWorld().getBlockAt(above).getType().equals(XMaterial.SUGAR_CANE.parseMaterial())) {
 							SkyblockSkillExpGainEvent ez = new SkyblockSkillExpGainEvent(PClass.getPlayer(e.getPlayer()), SkillType.FARMING, 2D);
 							Bukkit.getPluginManager().callEvent(ez);
 							if(!ez.isCancelled()) ez.run();
@@ -246,7 +246,7 @@ public class SkillListeners implements Listener {
 						event = new SkyblockSkillExpGainEvent(PClass.getPlayer(e.getPlayer()), SkillType.FARMING, 2D);
 						// one extra gain for every cactus block stacked above
 						Location above = block.getLocation().add(0, 1, 0);
-						while(block.getWorld().getBlockAt(above).getType().equals(XMaterial.CACTUS.parseMaterial())) {
+						while(giveEXP && block.getWorld().getBlockAt(above).getType().equals(XMaterial.CACTUS.parseMaterial())) {
 							SkyblockSkillExpGainEvent ez = new SkyblockSkillExpGainEvent(PClass.getPlayer(e.getPlayer()), SkillType.FARMING, 2D);
 							Bukkit.getPluginManager().callEvent(ez);
 							if(!ez.isCancelled()) ez.run();
@@ -370,7 +370,7 @@ public class SkillListeners implements Listener {
 						
 						e.setCancelled(false);
 						
-						if(regenerate) regenerateBlock(block.getTypeId(), block.getData(), 17, pS.brokenBlock.getData(), e.getBlock(), 20);
+						if(regenerate) regenerateBlock(block.getTypeId(), block.getData(), block.getTypeId(), pS.brokenBlock.getData(), e.getBlock(), 20);
 						
 						break;
 						
@@ -380,7 +380,7 @@ public class SkillListeners implements Listener {
 						
 						whatFinalMatShouldBe = XMaterial.AIR.parseMaterial();
 						
-						if(regenerate) regenerateBlock(block.getTypeId(), block.getData(), 18, pS.brokenBlock.getData(), e.getBlock(), 20);
+						if(regenerate) regenerateBlock(block.getTypeId(), block.getData(), block.getTypeId(), pS.brokenBlock.getData(), e.getBlock(), 20);
 						
 						break;
 						
