@@ -236,9 +236,9 @@ public class SkillListeners implements Listener {
 						// one extra gain for every cane block stacked above
 						Location above = block.getLocation().add(0, 1, 0);
 						while(giveEXP && block.getWorld().getBlockAt(above).getType().equals(XMaterial.SUGAR_CANE.parseMaterial())) {
-							SkyblockSkillExpGainEvent ez = new SkyblockSkillExpGainEvent(PClass.getPlayer(e.getPlayer()), SkillType.FARMING, 2D);
-							Bukkit.getPluginManager().callEvent(ez);
-							if(!ez.isCancelled()) ez.run();
+							SkyblockSkillExpGainEvent stackedGain = new SkyblockSkillExpGainEvent(PClass.getPlayer(e.getPlayer()), SkillType.FARMING, 2D);
+							Bukkit.getPluginManager().callEvent(stackedGain);
+							if(!stackedGain.isCancelled()) stackedGain.run();
 							above.add(0, 1, 0);
 						}
 					}
@@ -247,9 +247,9 @@ public class SkillListeners implements Listener {
 						// one extra gain for every cactus block stacked above
 						Location above = block.getLocation().add(0, 1, 0);
 						while(giveEXP && block.getWorld().getBlockAt(above).getType().equals(XMaterial.CACTUS.parseMaterial())) {
-							SkyblockSkillExpGainEvent ez = new SkyblockSkillExpGainEvent(PClass.getPlayer(e.getPlayer()), SkillType.FARMING, 2D);
-							Bukkit.getPluginManager().callEvent(ez);
-							if(!ez.isCancelled()) ez.run();
+							SkyblockSkillExpGainEvent stackedGain = new SkyblockSkillExpGainEvent(PClass.getPlayer(e.getPlayer()), SkillType.FARMING, 2D);
+							Bukkit.getPluginManager().callEvent(stackedGain);
+							if(!stackedGain.isCancelled()) stackedGain.run();
 							above.add(0, 1, 0);
 						}
 					}
@@ -770,10 +770,10 @@ public class SkillListeners implements Listener {
 				new BukkitRunnable() {
 					public void run() {
 						if(finalMat != null) {
-							boolean boo = XMaterial.matchXMaterial(block.getWorld().getBlockAt(new Location(block.getWorld(), block.getX(), block.getY(), block.getZ())).getType()).toString()
+							boolean endedAsFinalMat = XMaterial.matchXMaterial(block.getWorld().getBlockAt(new Location(block.getWorld(), block.getX(), block.getY(), block.getZ())).getType()).toString()
 									.equals(
 											XMaterial.matchXMaterial(finalMat).toString());
-							if(boo && finalEvent != null && finalGiveEXP) {
+							if(endedAsFinalMat && finalEvent != null && finalGiveEXP) {
 								Bukkit.getPluginManager().callEvent(finalEvent);
 								if(!finalEvent.isCancelled()) finalEvent.run();
 							}
