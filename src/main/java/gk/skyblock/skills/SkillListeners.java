@@ -90,7 +90,7 @@ public class SkillListeners implements Listener {
 				if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Go Back")) {
 					if(e.getView().getTitle().contains("Your Skills")) return;
 					
-					p.openInventory(SkillLevelsInventory.playerMap.get((Player) e.getWhoClicked()).get(SkillType.BASE).get(0));
+					p.openInventory(SkillLevelsInventory.playerMap.get(p).get(SkillType.BASE).get(0));
 					
 					return;
 				}
@@ -99,22 +99,22 @@ public class SkillListeners implements Listener {
 					
 					if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Levels 1")) {
 						SkillType skill = SkillType.valueOf(e.getView().getTitle().substring(0, e.getView().getTitle().indexOf("Sk")-1).replace(" ", "").toUpperCase());
-						e.getWhoClicked().openInventory(SkillLevelsInventory.playerMap.get((Player) e.getWhoClicked()).get(skill).get(0));
+						e.getWhoClicked().openInventory(SkillLevelsInventory.playerMap.get(p).get(skill).get(0));
 						return;
 					}
 					
 					if(e.getCurrentItem().getItemMeta().getDisplayName().contains("Levels 26")) {
 						SkillType skill = SkillType.valueOf(e.getView().getTitle().substring(0, e.getView().getTitle().indexOf("Sk")-1).replace(" ", "").toUpperCase());
-						e.getWhoClicked().openInventory(SkillLevelsInventory.playerMap.get((Player) e.getWhoClicked()).get(skill).get(1));
+						e.getWhoClicked().openInventory(SkillLevelsInventory.playerMap.get(p).get(skill).get(1));
 						return;
 					}
 					
-					e.getWhoClicked().openInventory(SkillLevelsInventory.playerMap.get((Player) e.getWhoClicked()).get(SkillType.BASE).get(0));
+					e.getWhoClicked().openInventory(SkillLevelsInventory.playerMap.get(p).get(SkillType.BASE).get(0));
 				}
 				
 				for(SkillType skills : SkillType.values()) {
 					if(e.getCurrentItem().getItemMeta().getDisplayName().contains(skills.getName())) {
-						e.getWhoClicked().openInventory(SkillLevelsInventory.playerMap.get((Player) e.getWhoClicked()).get(skills).get(0));
+						e.getWhoClicked().openInventory(SkillLevelsInventory.playerMap.get(p).get(skills).get(0));
 					}
 				}
 				
@@ -799,7 +799,7 @@ public class SkillListeners implements Listener {
 			
 			if(meta.getDisplayName().contains(ChatColor.GOLD + "coin_iron_")) {
 				PlayerData.setPurseCoins(p, (int) (PlayerData.getPurseCoins(p)+Integer.parseInt(meta.getDisplayName().split("_")[2])));
-				p.playSound(p.getLocation(), XSound.ENTITY_EXPERIENCE_ORB_PICKUP.parseSound(), (float) 10D, (float) 2D);
+				p.playSound(p.getLocation(), XSound.ENTITY_EXPERIENCE_ORB_PICKUP.parseSound(), 10F, 2F);
 				e.setCancelled(true);
 				e.getItem().remove();
 				
@@ -813,7 +813,7 @@ public class SkillListeners implements Listener {
 				
 			}else if(meta.getDisplayName().contains(ChatColor.GOLD + "coin_gold_")) {
 				PlayerData.setPurseCoins(p, (int) (PlayerData.getPurseCoins(p)+Integer.parseInt(meta.getDisplayName().split("_")[2])));
-				p.playSound(p.getLocation(), XSound.ENTITY_EXPERIENCE_ORB_PICKUP.parseSound(), (float) 10D, (float) 2D);
+				p.playSound(p.getLocation(), XSound.ENTITY_EXPERIENCE_ORB_PICKUP.parseSound(), 10F, 2F);
 				e.setCancelled(true);
 				e.getItem().remove();
 				
@@ -827,7 +827,7 @@ public class SkillListeners implements Listener {
 				
 			}else if(meta.getDisplayName().contains(ChatColor.GOLD + "coin_diamond_")) {
 				PlayerData.setPurseCoins(p, (int) (PlayerData.getPurseCoins(p)+Integer.parseInt(meta.getDisplayName().split("_")[2])));
-				p.playSound(p.getLocation(), XSound.ENTITY_EXPERIENCE_ORB_PICKUP.parseSound(), (float) 10D, (float) 2D);
+				p.playSound(p.getLocation(), XSound.ENTITY_EXPERIENCE_ORB_PICKUP.parseSound(), 10F, 2F);
 				e.setCancelled(true);
 				e.getItem().remove();
 				
