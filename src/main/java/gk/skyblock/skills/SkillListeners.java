@@ -798,7 +798,7 @@ public class SkillListeners implements Listener {
 			int amount = Integer.parseInt(meta.getDisplayName().split("_")[2]);
 			
 			if(meta.getDisplayName().contains(ChatColor.GOLD + "coin_iron_")) {
-				PlayerData.setPurseCoins(p, (int) (PlayerData.getPurseCoins(p)+Integer.parseInt(meta.getDisplayName().split("_")[2])));
+				PlayerData.setPurseCoins(p, (int) (PlayerData.getPurseCoins(p)+amount));
 				p.playSound(p.getLocation(), XSound.ENTITY_EXPERIENCE_ORB_PICKUP.parseSound(), 10F, 2F);
 				e.setCancelled(true);
 				e.getItem().remove();
@@ -812,7 +812,7 @@ public class SkillListeners implements Listener {
 				}.runTaskLater(Main.getMain(), 20*3);
 				
 			}else if(meta.getDisplayName().contains(ChatColor.GOLD + "coin_gold_")) {
-				PlayerData.setPurseCoins(p, (int) (PlayerData.getPurseCoins(p)+Integer.parseInt(meta.getDisplayName().split("_")[2])));
+				PlayerData.setPurseCoins(p, (int) (PlayerData.getPurseCoins(p)+amount));
 				p.playSound(p.getLocation(), XSound.ENTITY_EXPERIENCE_ORB_PICKUP.parseSound(), 10F, 2F);
 				e.setCancelled(true);
 				e.getItem().remove();
@@ -826,7 +826,7 @@ public class SkillListeners implements Listener {
 				}.runTaskLater(Main.getMain(), 20*3);
 				
 			}else if(meta.getDisplayName().contains(ChatColor.GOLD + "coin_diamond_")) {
-				PlayerData.setPurseCoins(p, (int) (PlayerData.getPurseCoins(p)+Integer.parseInt(meta.getDisplayName().split("_")[2])));
+				PlayerData.setPurseCoins(p, (int) (PlayerData.getPurseCoins(p)+amount));
 				p.playSound(p.getLocation(), XSound.ENTITY_EXPERIENCE_ORB_PICKUP.parseSound(), 10F, 2F);
 				e.setCancelled(true);
 				e.getItem().remove();
